@@ -103,8 +103,7 @@ public class Server {
 
     /** A new player starts at the main world's spawn; one who joins again keeps its place. */
     public Player join(String name) {
-        Player player = players.computeIfAbsent(name, n ->
-                new Player(n, UUID.nameUUIDFromBytes(n.getBytes()), worlds.get(0).getSpawnLocation()));
+        Player player = players.computeIfAbsent(name, n -> new Player(n, worlds.get(0).getSpawnLocation()));
         player.setOnline(true);
         fire(new PlayerJoinEvent(player));
         return player;

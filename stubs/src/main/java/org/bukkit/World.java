@@ -52,22 +52,19 @@ public class World implements WorldInfo {
         if (generator == null) return 63;
         int x = (int) Math.floor(location.getX());
         int z = (int) Math.floor(location.getZ());
-        Material[][][] chunk = chunks.computeIfAbsent(
-                List.of(Math.floorDiv(x, 16), Math.floorDiv(z, 16)), c -> generate(c.get(0), c.get(1)));
+        Material[][][] chunk = chunks.computeIfAbsent(List.of(Math.floorDiv(x, 16), Math.floorDiv(z, 16)), c -> {
+            Material[][][] blocks = new Material[16][384][16];
+            ChunkGenerator.ChunkData data = (bx, by, bz, material) -> blocks[bx][by + 64][bz] = material;
+            Random random = new Random(getSeed() + 31L * c.get(0) + c.get(1));
+            generator.generateSurface(this, random, c.get(0), c.get(1), data);
+            generator.generateBedrock(this, random, c.get(0), c.get(1), data);
+            generator.generateCaves(this, random, c.get(0), c.get(1), data);
+            return blocks;
+        });
         for (int y = 319; y >= -64; y--) {
             if (chunk[Math.floorMod(x, 16)][y + 64][Math.floorMod(z, 16)] != null) return y;
         }
         return -64;
-    }
-
-    private Material[][][] generate(int chunkX, int chunkZ) {
-        Material[][][] blocks = new Material[16][384][16];
-        ChunkGenerator.ChunkData data = (x, y, z, material) -> blocks[x][y + 64][z] = material;
-        Random random = new Random(getSeed() + 31L * chunkX + chunkZ);
-        generator.generateSurface(this, random, chunkX, chunkZ, data);
-        generator.generateBedrock(this, random, chunkX, chunkZ, data);
-        generator.generateCaves(this, random, chunkX, chunkZ, data);
-        return blocks;
     }
 
     public void setSpawnFlags(boolean allowMonsters, boolean allowAnimals) {

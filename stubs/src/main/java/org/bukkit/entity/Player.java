@@ -18,20 +18,18 @@ public class Player {
     private static final int MAXIMUM_AIR = 300;
 
     private final String name;
-    private final UUID uniqueId;
     private final AttributeInstance gravity = new AttributeInstance(0.08);
     private Location location;
     private int air = MAXIMUM_AIR;
     private double health = 20;
     private boolean online;
 
-    public Player(String name, UUID uniqueId, Location location) {
+    public Player(String name, Location location) {
         this.name = name;
-        this.uniqueId = uniqueId;
         this.location = location;
     }
 
-    public UUID getUniqueId() { return uniqueId; }
+    public UUID getUniqueId() { return UUID.nameUUIDFromBytes(name.getBytes()); }
     public World getWorld() { return location.getWorld(); }
     public Location getLocation() { return location; }
     public void setLocation(Location location) { this.location = location; }

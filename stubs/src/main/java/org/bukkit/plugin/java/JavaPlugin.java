@@ -26,7 +26,6 @@ public abstract class JavaPlugin {
     public Server getServer() { return server; }
     public Logger getLogger() { return logger; }
 
-    /** Reads a resource through the plugin's own class loader. */
     public InputStream getResource(String name) {
         return getClass().getClassLoader().getResourceAsStream(name);
     }
