@@ -76,6 +76,9 @@ public class MoonEnvironmentListener implements Listener {
      */
     private void startAirDrainTask(Player player) {
         new BukkitRunnable() {
+            // The server refills air out of water every tick, so the drained level is kept here.
+            private int air = player.getRemainingAir();
+
             @Override
             public void run() {
                 if (!player.isOnline() || !MoonPlugin.isMoonWorld(player.getWorld())) {
@@ -83,11 +86,12 @@ public class MoonEnvironmentListener implements Listener {
                     return;
                 }
 
-                int air = player.getRemainingAir();
+                air = Math.min(air, player.getRemainingAir());
                 if (air > 0) {
                     // Air drops four units per second. From 300 air, damage starts after 75
                     // seconds, at 2 per second.
-                    player.setRemainingAir(Math.max(0, air - 4));
+                    air = Math.max(0, air - 4);
+                    player.setRemainingAir(air);
                 } else {
                     // Vacuum damage
                     player.damage(2.0);

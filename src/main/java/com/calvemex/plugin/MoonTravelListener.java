@@ -91,10 +91,10 @@ public class MoonTravelListener implements Listener {
         new BukkitRunnable() {
             @Override
             public void run() {
-                // Arrival uses the spawn X/Z with Y forced to 80. The downward velocity starts the
-                // fall.
+                // Arrival uses the spawn X/Z at Y 80, or just above the surface where it stands
+                // higher. The downward velocity starts the fall.
                 Location entry = moon.getSpawnLocation().clone();
-                entry.setY(80);
+                entry.setY(Math.max(80, moon.getHighestBlockYAt(entry) + 1));
                 player.teleport(entry);
                 player.setVelocity(new Vector(0, -0.5, 0));
 

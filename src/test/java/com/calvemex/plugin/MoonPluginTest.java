@@ -110,11 +110,11 @@ class MoonPluginTest {
         assertEquals(296, player.getRemainingAir());
         server.join("neil");
         server.tick(1);
-        assertEquals(296, player.getRemainingAir());
+        assertEquals(300, player.getRemainingAir());
         server.tick(1);
-        assertEquals(292, player.getRemainingAir());
+        assertEquals(296, player.getRemainingAir());
 
-        server.tick(20 * 73);
+        server.tick(20 * 74);
         assertEquals(0, player.getRemainingAir());
         assertEquals(20, player.getHealth());
         server.tick(20);

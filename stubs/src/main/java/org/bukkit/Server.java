@@ -89,10 +89,11 @@ public class Server {
         tasks.put(task, ticks + delay);
     }
 
-    /** 20 ticks a second; a task added while ticking runs in the same tick once it is due. */
+    /** 20 ticks a second: air refills by 4 (there is no water), then due tasks run, those added while ticking too. */
     public void tick(int count) {
         for (int i = 0; i < count; i++) {
             ticks++;
+            players.values().stream().filter(Player::isOnline).forEach(p -> p.setRemainingAir(p.getRemainingAir() + 4));
             List<Runnable> due;
             while (!(due = tasks.keySet().stream().filter(t -> tasks.get(t) <= ticks).toList()).isEmpty()) {
                 tasks.keySet().removeAll(due);
