@@ -77,6 +77,7 @@ class MoonPluginTest {
         server.move("neil", 1, 500, 1);
         server.tick(40);
         assertEquals("moon:moon 1.0 500.0 1.0", place(player));
+        player.setRemainingAir(0);
         server.move("neil", 2, 500, 2);
         server.tick(40);
         assertEquals("minecraft:overworld 5.0 65.0 7.0", place(player));
